@@ -23,8 +23,8 @@ public class HttpUrlConst {
     public static final String loadingTxt = "正在加载中";
 
 
-    //默认的地址
-    public final static String DEFAULT_SERVER = "http://service.example:18001/xjg/demo/";
+    //默认的地址，系统属性 xjgsdk.server 可以替换它
+    public final static String DEFAULT_SERVER = System.getProperty("xjgsdk.server", "http://service.example:18001/xjg/demo/");
 
     // 接口
     // get请求获取问题list

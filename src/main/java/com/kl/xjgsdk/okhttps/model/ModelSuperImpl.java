@@ -1,5 +1,6 @@
 package com.kl.xjgsdk.okhttps.model;
 
+import com.kl.xjgsdk.okhttps.common.HttpUrlConst;
 import com.kl.xjgsdk.okhttps.common.ParamsBuilder;
 import com.kl.xjgsdk.utils.SPDataUtils;
 
@@ -19,7 +20,7 @@ public class ModelSuperImpl extends ModelBase {
     public void twisteInitGet(ParamsBuilder paramsBuilder, NetWorkListener netWorkListener) {
         String token = (String) SPDataUtils.get("x-auth-token", "");
 
-        paramsBuilder.url("http://server.example:18001/xjg/demo/twiste/init")
+        paramsBuilder.url(HttpUrlConst.TWISTE_INIT_GET)
                 .tryAgainCount(5)
                 .loadMessage("正在加载中");
         sendOkHttpGet(paramsBuilder,netWorkListener);
@@ -28,14 +29,14 @@ public class ModelSuperImpl extends ModelBase {
     public void twistegetQuestionGet(ParamsBuilder paramsBuilder, NetWorkListener netWorkListener) {
         String token = (String) SPDataUtils.get("x-auth-token", "");
 
-        paramsBuilder.url("http://server.example:18001/xjg/demo/twiste")
+        paramsBuilder.url(HttpUrlConst.TWISTE_GETQUESTION_GET)
                 .tryAgainCount(5)
                 .loadMessage("正在加载中");
         sendOkHttpGet(paramsBuilder,netWorkListener);
     }
 
     public void twistepostSubmitAnswer(ParamsBuilder paramsBuilder, final NetWorkListener netWorkListener, File file) {
-        paramsBuilder.url("http://server.example:18001/xjg/demo/twiste/upload")
+        paramsBuilder.url(HttpUrlConst.SUBMIT_ANSWER_POST)
                 .tryAgainCount(5)
                 .loadMessage("正在识别中").isShowDialog(true);
         sendOkHttpUpload(paramsBuilder,netWorkListener,file);
@@ -45,7 +46,7 @@ public class ModelSuperImpl extends ModelBase {
      * 每题作答后请求回复
      */
     public void replyAnswer(ParamsBuilder paramsBuilder, final NetWorkListener netWorkListener) {
-        paramsBuilder.url("http://server.example:18001/xjg/demo/reply")
+        paramsBuilder.url(HttpUrlConst.REPLY_ANSWER_POST)
                 .tryAgainCount(5)
                 .loadMessage("正在识别中");
         sendOkHttpPost(paramsBuilder,netWorkListener);

@@ -1,0 +1,101 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.qm.shjzjb.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppActivityTest {
+    private AppActivity activity;
+
+    @Before
+    public void startApp() {
+        // a new process: the ad view is made anew
+        NativeEXAd.anyThinkNativeAdView = null;
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        idle();
+        ShadowLog.clear();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> commands() {
+        List<String> commands = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ConchJNI")) {
+            commands.add(item.msg);
+        }
+        return commands;
+    }
+
+    @Test
+    public void appStartsWithHiddenNativeAdAndLoadedVideo() {
+        FrameLayout container = activity.findViewById(R.id.ad_container);
+        assertSame(NativeEXAd.anyThinkNativeAdView, container.getChildAt(0));
+        assertEquals(View.GONE, NativeEXAd.anyThinkNativeAdView.getVisibility());
+        assertTrue(RewardVideoAd.isAdReady());
+    }
+
+    @Test
+    public void nativeAdShowsHidesCountsRoundsAndReportsClicks() {
+        NativeEXAd ad = AppActivity.nativeEXAd;
+        ad.show();
+        idle();
+        View adView = NativeEXAd.anyThinkNativeAdView;
+        assertEquals(View.VISIBLE, adView.getVisibility());
+        assertEquals("示例广告 1", ((TextView) adView.findViewById(R.id.native_ad_title)).getText().toString());
+        assertEquals("广告位 YOUR_NATIVE_PLACEMENT_ID", ((TextView) adView.findViewById(R.id.native_ad_desc)).getText().toString());
+        assertEquals("查看详情", ((TextView) adView.findViewById(R.id.native_ad_install_btn)).getText().toString());
+
+        adView.performClick();
+        assertEquals(List.of("nativeAdFaultClick()"), commands());
+
+        NativeEXAd.setRoundMaxShowTimes(2);
+        ad.hide();
+        // shown again before the next ad has loaded: the game's own ad takes over
+        ad.show();
+        idle();
+        assertEquals(View.GONE, adView.getVisibility());
+        assertEquals(List.of("nativeAdFaultClick()", "showCusRendNeAd()"), commands());
+
+        ad.show();
+        idle();
+        assertEquals(View.VISIBLE, adView.getVisibility());
+        assertEquals("示例广告 2", ((TextView) adView.findViewById(R.id.native_ad_title)).getText().toString());
+        ad.hide();
+        idle();
+        assertEquals("neAdRoundOver()", commands().get(2));
+        assertEquals(3, commands().size());
+
+        NativeEXAd.creatrView();
+        assertNotNull(NativeEXAd.mFrameLayout.getParent());
+    }
+
+    @Test
+    public void rewardedVideoReportsShowAndRewardAndLoadsTheNext() {
+        RewardVideoAd.show();
+        assertEquals(List.of("videoOnShow('YOUR_REWARD_VIDEO_PLACEMENT_ID')",
+                "sendRewardVerify(true,false,'YOUR_REWARD_VIDEO_PLACEMENT_ID')"), commands());
+        assertTrue(RewardVideoAd.isAdReady());
+    }
+}

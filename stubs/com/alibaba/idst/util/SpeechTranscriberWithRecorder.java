@@ -1,0 +1,82 @@
+package com.alibaba.idst.util;
+
+import java.util.Arrays;
+
+/**
+ * Stand-in for the speech service's real-time transcriber with the device's microphone. start()
+ * begins recording; stop() hands on the recorded PCM with its volume, then the sentence
+ * (SentenceEnd) and TranscriptionCompleted, or TaskFailed when nothing was said or no token or app
+ * key is set, then closes the channel, all before it returns.
+ */
+public class SpeechTranscriberWithRecorder {
+    private final SpeechTranscriberWithRecorderCallback callback;
+    private final String taskId = NlsClient.newTaskId();
+    private String token;
+    private String appkey;
+    private String sentence;
+
+    SpeechTranscriberWithRecorder(SpeechTranscriberWithRecorderCallback callback) {
+        this.callback = callback;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setAppkey(String appkey) {
+        this.appkey = appkey;
+    }
+
+    public void enableIntermediateResult(boolean enable) {
+    }
+
+    public void enablePunctuationPrediction(boolean enable) {
+    }
+
+    public void enableInverseTextNormalization(boolean enable) {
+    }
+
+    public void setMaxSentenceSilence(int millis) {
+    }
+
+    public void setVocabularyId(String vocabularyId) {
+    }
+
+    /**
+     * 0 when recording starts, -1 when it already runs.
+     */
+    public int start() {
+        if (sentence != null) {
+            return -1;
+        }
+        sentence = Microphone.sentence();
+        callback.onTranscriptionStarted(NlsClient.message("SpeechTranscriber", "TranscriptionStarted",
+                NlsClient.SUCCESS, NlsClient.SUCCESS_TEXT, taskId, null), 0);
+        return 0;
+    }
+
+    public int stop() {
+        if (sentence == null) {
+            return 0;
+        }
+        byte[] pcm = Microphone.pcm(sentence, Microphone.MILLIS_PER_SPOKEN_CHAR);
+        for (int from = 0; from < pcm.length; from += 3200) {
+            int to = Math.min(pcm.length, from + 3200);
+            callback.onVoiceData(Arrays.copyOfRange(pcm, from, to), to - from);
+            callback.onVoiceVolume(Microphone.volume(pcm, from, to));
+        }
+        String refusal = NlsClient.refusal(token, appkey, sentence, taskId);
+        if (refusal != null) {
+            callback.onTaskFailed(refusal, 0);
+        } else {
+            callback.onSentenceEnd(NlsClient.message("SpeechTranscriber", "SentenceEnd",
+                    NlsClient.SUCCESS, NlsClient.SUCCESS_TEXT, taskId, sentence), 0);
+            callback.onTranscriptionCompleted(NlsClient.message("SpeechTranscriber", "TranscriptionCompleted",
+                    NlsClient.SUCCESS, NlsClient.SUCCESS_TEXT, taskId, null), 0);
+        }
+        sentence = null;
+        callback.onChannelClosed(NlsClient.message("Default", "ChannelClosed",
+                NlsClient.SUCCESS, NlsClient.SUCCESS_TEXT, taskId, null), 0);
+        return 0;
+    }
+}

@@ -1,0 +1,11 @@
+package com.anythink.nativead.api;
+
+import com.anythink.core.api.ATAdInfo;
+
+/**
+ * Stand-in for the ad network's close-button listener.
+ */
+public interface ATNativeDislikeListener {
+
+    void onAdCloseButtonClick(ATNativeAdView view, ATAdInfo entity);
+}
