@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.idst.util.Microphone;
+import com.kl.xjgsdk.base.YYCallBack;
+import com.kl.xjgsdk.base.YYHBCallBack;
 import com.kl.xjgsdk.base.YuYinSdk;
 
 import org.robolectric.RuntimeEnvironment;
@@ -97,7 +99,7 @@ public final class TestSupport {
     /**
      * What the host's callbacks received, one line each.
      */
-    public static class Calls implements com.kl.xjgsdk.base.YYCallBack, com.kl.xjgsdk.base.YYHBCallBack {
+    public static class Calls implements YYCallBack, YYHBCallBack {
         public final List<String> lines = new ArrayList<>();
 
         public String last() {

@@ -12,7 +12,7 @@ public class ParamsBuilder {
     private HashMap<String, String> params = new HashMap<>();
     private int command;
     private int tryAgainCount;
-    private String loadMessage = HttpUrlConst.loadingTxt;
+    private String loadMessage;
     private boolean isShowDialog;
     private boolean onlyOneNet;
     private String tag;
