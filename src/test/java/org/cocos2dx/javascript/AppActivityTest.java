@@ -1,7 +1,9 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -48,6 +51,14 @@ public class AppActivityTest {
         return commands;
     }
 
+    // a person's tap on what shows the given word
+    private static void tap(View root, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        assertTrue(found.get(0).performClick());
+    }
+
     @Test
     public void appStartsWithHiddenNativeAdAndLoadedVideo() {
         FrameLayout container = activity.findViewById(R.id.ad_container);
@@ -69,6 +80,8 @@ public class AppActivityTest {
 
         adView.performClick();
         assertEquals(List.of("nativeAdFaultClick()"), commands());
+        tap(adView, "关闭");
+        assertNull(adView.getParent());
 
         NativeEXAd.setRoundMaxShowTimes(2);
         ad.hide();
@@ -77,6 +90,8 @@ public class AppActivityTest {
         idle();
         assertEquals(View.GONE, adView.getVisibility());
         assertEquals(List.of("nativeAdFaultClick()", "showCusRendNeAd()"), commands());
+        FrameLayout container = activity.findViewById(R.id.ad_container);
+        assertSame(adView, container.getChildAt(0));
 
         ad.show();
         idle();
@@ -92,10 +107,21 @@ public class AppActivityTest {
     }
 
     @Test
-    public void rewardedVideoReportsShowAndRewardAndLoadsTheNext() {
+    public void rewardedVideoReportsShowClickAndRewardAndLoadsTheNext() {
         RewardVideoAd.show();
+        assertEquals(List.of("videoOnShow('YOUR_REWARD_VIDEO_PLACEMENT_ID')"), commands());
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭");
+        assertTrue(RewardVideoAd.isAdReady());
+
+        RewardVideoAd.show();
+        View video = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(video, "视频广告");
+        tap(video, "关闭");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(List.of("videoOnShow('YOUR_REWARD_VIDEO_PLACEMENT_ID')",
-                "sendRewardVerify(true,false,'YOUR_REWARD_VIDEO_PLACEMENT_ID')"), commands());
+                "sendRewardVerify(true,false,'YOUR_REWARD_VIDEO_PLACEMENT_ID')",
+                "videoOnShow('YOUR_REWARD_VIDEO_PLACEMENT_ID')",
+                "sendRewardVerify(true,true,'YOUR_REWARD_VIDEO_PLACEMENT_ID')"), commands());
         assertTrue(RewardVideoAd.isAdReady());
     }
 }
