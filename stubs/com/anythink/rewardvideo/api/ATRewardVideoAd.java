@@ -3,6 +3,7 @@ package com.anythink.rewardvideo.api;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -15,7 +16,8 @@ import com.anythink.core.api.AdError;
 /**
  * Stand-in for the ad network's rewarded video: a load makes it ready, and a show puts a plain
  * full-screen "视频广告" over the activity. A tap on it is a click on the ad; its "关闭" ends the
- * video (reward, end, closed). It serves no real ads and charges nothing.
+ * video (reward, end, closed), and the back key closes it before its end (closed, no reward). It
+ * serves no real ads and charges nothing.
  */
 public class ATRewardVideoAd {
     private final String placementId;
@@ -50,7 +52,12 @@ public class ATRewardVideoAd {
         }
         ready = false;
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setCancelable(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                listener.onRewardedVideoAdClosed(info);
+            }
+        });
 
         TextView video = new TextView(activity);
         video.setText("视频广告");

@@ -108,7 +108,11 @@ public class NativeEXAd {
         AppActivity _ins = AppActivity._ins;
         FrameLayout ad_wrapper_native = (FrameLayout) _ins.findViewById(R.id.ad_container);
         // The activity layout must contain R.id.ad_container as a FrameLayout. The view starts
-        // GONE and stays hidden until show().
+        // GONE and stays hidden until show(). A view reused from an earlier activity leaves that
+        // activity's container first.
+        if (anyThinkNativeAdView.getParent() != null) {
+            ((ViewGroup) anyThinkNativeAdView.getParent()).removeView(anyThinkNativeAdView);
+        }
         ad_wrapper_native.addView(anyThinkNativeAdView, new FrameLayout.LayoutParams(activity.getResources().getDisplayMetrics().widthPixels, AD_HEIGHT));
     }
 

@@ -17,6 +17,7 @@ public class RewardVideoAd{
     public static AppActivity activity;
     public static ATRewardVideoAd mRewardVideoAd;
     private static boolean isClick = false;
+    private static boolean isReward = false;
     private static int mCurrentSelectIndex = 0;
     private static String lastAdId = "";
 
@@ -73,13 +74,13 @@ public class RewardVideoAd{
             @Override
             public void onRewardedVideoAdClosed(ATAdInfo entity) {
                 Log.e(TAG, "onRewardedVideoAdClosed:\n" + entity.toString());
-                // Both commands pass true first. The second flag tells whether the ad was clicked
-                // since the last show().
+                // The first flag tells whether the reward condition was reached, the second whether
+                // the ad was clicked, both since the last show().
                 if (isClick) {
-                    String command = "sendRewardVerify(true,true,'" + lastAdId + "')";
+                    String command = "sendRewardVerify(" + isReward + ",true,'" + lastAdId + "')";
                     activity.setAdOnCloseInfo(command);
                 } else {
-                    String command = "sendRewardVerify(true,false,'" + lastAdId + "')";
+                    String command = "sendRewardVerify(" + isReward + ",false,'" + lastAdId + "')";
                     activity.setAdOnCloseInfo(command);
                 }
                 // The next ad is preloaded as soon as this one closes.
@@ -96,6 +97,7 @@ public class RewardVideoAd{
             //达到奖励条件的回调
             @Override
             public void onReward(ATAdInfo entity) {
+                isReward = true;
                 Log.e(TAG, "onReward:\n" + entity.toString());
             }
         });
@@ -113,8 +115,9 @@ public class RewardVideoAd{
 
     public static void show() {
         Log.e("cocos", "开始显示");
-        // Reset before showing so that a click from an earlier play does not carry over.
+        // Reset before showing so that a click or reward from an earlier play does not carry over.
         isClick = false;
+        isReward = false;
         mRewardVideoAd.show(activity);
     }
 

@@ -65,6 +65,10 @@ public class AppActivityTest {
         assertSame(NativeEXAd.anyThinkNativeAdView, container.getChildAt(0));
         assertEquals(View.GONE, NativeEXAd.anyThinkNativeAdView.getVisibility());
         assertTrue(RewardVideoAd.isAdReady());
+
+        // the activity made anew, as after a configuration change: the ad view moves into its container
+        AppActivity again = Robolectric.buildActivity(AppActivity.class).setup().get();
+        assertSame(NativeEXAd.anyThinkNativeAdView, ((FrameLayout) again.findViewById(R.id.ad_container)).getChildAt(0));
     }
 
     @Test
@@ -122,6 +126,13 @@ public class AppActivityTest {
                 "sendRewardVerify(true,false,'YOUR_REWARD_VIDEO_PLACEMENT_ID')",
                 "videoOnShow('YOUR_REWARD_VIDEO_PLACEMENT_ID')",
                 "sendRewardVerify(true,true,'YOUR_REWARD_VIDEO_PLACEMENT_ID')"), commands());
+        assertTrue(RewardVideoAd.isAdReady());
+
+        // closed with the back key before the reward: the game is told it is not verified
+        RewardVideoAd.show();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idle();
+        assertEquals("sendRewardVerify(false,false,'YOUR_REWARD_VIDEO_PLACEMENT_ID')", commands().get(5));
         assertTrue(RewardVideoAd.isAdReady());
     }
 }
