@@ -4,13 +4,13 @@ import java.util.Arrays;
 
 /**
  * Stand-in for the speech service's synthesizer: start() turns the text into 16 kHz mono 16-bit
- * PCM, 0.3 s a character, and hands it on in chunks of at least 0.5 s, then completes and closes
- * the channel, all before it returns. No token or app key, an empty text, or one longer than the
- * service takes ends in TaskFailed.
+ * PCM, 0.3 s a character, and hands it on in chunks of 0.1 s, then completes and closes the channel,
+ * all before it returns. No token or app key, an empty text, or one longer than the service takes
+ * ends in TaskFailed.
  */
 public class SpeechSynthesizer {
     static final int MAX_TEXT_LENGTH = 300;
-    private static final int CHUNK = 16000;
+    private static final int CHUNK = 3200;
     private final SpeechSynthesizerCallback callback;
     private final String taskId = NlsClient.newTaskId();
     private String token;
@@ -56,10 +56,8 @@ public class SpeechSynthesizer {
             callback.onTaskFailed(refusal, 0);
         } else {
             byte[] pcm = Microphone.pcm(text, 300);
-            int chunks = Math.max(1, pcm.length / CHUNK);
-            for (int i = 0; i < chunks; i++) {
-                int to = i == chunks - 1 ? pcm.length : (i + 1) * CHUNK;
-                callback.onBinaryReceived(Arrays.copyOfRange(pcm, i * CHUNK, to), 0);
+            for (int from = 0; from < pcm.length; from += CHUNK) {
+                callback.onBinaryReceived(Arrays.copyOfRange(pcm, from, Math.min(pcm.length, from + CHUNK)), 0);
             }
             callback.onSynthesisCompleted(taskId, 0);
         }

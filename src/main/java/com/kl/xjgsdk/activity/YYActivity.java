@@ -196,8 +196,10 @@ public class YYActivity extends YuYinSdkBaseActivity implements View.OnTouchList
                     }
                 } else {
                     // On a failed response the error is reported and the fixed fallback sentence
-                    // is still spoken, so the turn ends with playback as usual.
+                    // is still spoken, so the turn ends with playback as usual. The earlier answer
+                    // is dropped so that playback's end reports no success.
                     onErrorYY(responModel2.getCode(), responModel2.getMsg());
+                    replyAnswerBean = null;
                     answerDescribe = "天涯何处无芳草，换个问题好不好";// 回答的描述文本，用来语音合成
                     startSynthesizer(answerDescribe);// 语音合成播报
                     aliResult = "";
@@ -502,9 +504,6 @@ public class YYActivity extends YuYinSdkBaseActivity implements View.OnTouchList
         @Override
         public void onSynthesisCompleted(String task_id, int code) {
             Log.e(TAG, "语音合成结束：onSynthesisCompleted  " + System.currentTimeMillis());
-            // Reads the synthesized file's length from disk before this method flushes and closes
-            // the stream.
-            aliAudioPlayer.setAutoFileLength((int) aliSynFile.length());
             if (aliSynOutputStream != null) {
                 try {
                     aliSynOutputStream.flush();
@@ -513,6 +512,9 @@ public class YYActivity extends YuYinSdkBaseActivity implements View.OnTouchList
                     e.printStackTrace();
                 }
             }
+            // Reads the synthesized file's length from disk once the stream is flushed, so it
+            // counts every byte handed to the player.
+            aliAudioPlayer.setAutoFileLength((int) aliSynFile.length());
             // Stops the request through the weak reference set in setSynthesizer.
             synthesizerWeakReference.get().stop();
         }
@@ -606,9 +608,9 @@ public class YYActivity extends YuYinSdkBaseActivity implements View.OnTouchList
             LogUtils.e(TAG, "回答失败，重新回答中... : " + status_text);
             // The loading view covers the 500 ms delay before the retry.
             showLoading("回答失败，重新回答中...");
-            // A new Handler here binds to the looper of the thread running this method, which is
-            // the main thread when called from MyHandler.
-            new Handler().postDelayed(new Runnable() {
+            // Posted on myHandler, on the main thread, so that onDestroy drops a retry still
+            // waiting.
+            myHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dismissLoading();
@@ -721,15 +723,22 @@ public class YYActivity extends YuYinSdkBaseActivity implements View.OnTouchList
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.e(TAG, "onDestroy 小金姑SDK销毁");
+        stopSpeech();
+        if (speechSynthesizer != null) {
+            speechSynthesizer.stop();
+        }
         if (nlsClient != null) {
             nlsClient.release();
         }
-        stopSpeech();
         if (aliAudioPlayer != null) {
             aliAudioPlayer.stop();
         }
 
-        // Dropped so this activity no longer holds the handler.
+        // Dropped, with a synthesis retry still waiting, so this activity no longer holds the
+        // handler.
+        if (myHandler != null) {
+            myHandler.removeCallbacksAndMessages(null);
+        }
         myHandler = null;
 
     }

@@ -365,6 +365,10 @@ public class YYHBActivity extends YuYinSdkBaseActivity implements View.OnTouchLi
     private class MySpeechRecognizerWithRecorderCallback implements SpeechRecognizerWithRecorderCallback {
         private WeakReference<SpeechRecognizerWithRecorder> speechRecognizerWithRecorderWeakReference;
         private MyHandler handler;
+        /**
+         * The final result, sent on from onChannelClosed once the recording it uploads is on disk.
+         */
+        private Message completedMsg;
 
         public MySpeechRecognizerWithRecorderCallback(MyHandler handler) {
             this.handler = handler;
@@ -395,7 +399,7 @@ public class YYHBActivity extends YuYinSdkBaseActivity implements View.OnTouchLi
             Message msg = Message.obtain();
             msg.obj = s;
             msg.what = 105;
-            handler.sendMessage(msg);
+            completedMsg = msg;
         }
 
         @Override
@@ -426,6 +430,9 @@ public class YYHBActivity extends YuYinSdkBaseActivity implements View.OnTouchLi
                     // WAV file.
                     msg.what = 106;
                     handler.sendMessage(msg);
+                    if (completedMsg != null) {
+                        handler.sendMessage(completedMsg);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -434,8 +441,8 @@ public class YYHBActivity extends YuYinSdkBaseActivity implements View.OnTouchLi
 
         @Override
         public void onVoiceData(byte[] data, int size) {//语音数据的回调     录音数据
-            // The whole buffer is copied and written, not just the first size bytes.
-            byte[] aliData = Arrays.copyOf(data, data.length);
+            // Only the first size bytes of the buffer hold this delivery's sound.
+            byte[] aliData = Arrays.copyOf(data, size);
             if (aliReconOutputStream != null) {
                 try {
                     aliReconOutputStream.write(aliData);
@@ -755,10 +762,10 @@ public class YYHBActivity extends YuYinSdkBaseActivity implements View.OnTouchLi
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.i(TAG, "onDestroy " + "绕口令SDK销毁");
+        stopSpeech();
         if (nlsClient != null) {
             nlsClient.release();
         }
-        stopSpeech();
         destoryMP();
         myHandler = null;
     }

@@ -608,6 +608,11 @@ public class YYHBActivityFQ extends YuYinSdkBaseActivity implements View.OnTouch
          * Held weakly so the callback does not keep the recorder alive.
          */
         private WeakReference<SpeechTranscriberWithRecorder> speechTranscriberWithRecorderWeakReference;
+        /**
+         * TranscriptionCompleted, sent on from onChannelClosed once the recording it uploads is on
+         * disk.
+         */
+        private Message completedMsg;
 
         public MyTranscriberWithRecorderCallback(MyHandler handler) {
             this.handler = handler;
@@ -654,6 +659,9 @@ public class YYHBActivityFQ extends YuYinSdkBaseActivity implements View.OnTouch
                     msg.obj = "Wav文件准备好了";
                     msg.what = 106;
                     handler.sendMessage(msg);
+                    if (completedMsg != null) {
+                        handler.sendMessage(completedMsg);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -671,7 +679,7 @@ public class YYHBActivityFQ extends YuYinSdkBaseActivity implements View.OnTouch
             Message msg = Message.obtain();
             msg.obj = s;
             msg.what = 105;
-            handler.sendMessage(msg);
+            completedMsg = msg;
         }
 
         @Override
@@ -690,9 +698,9 @@ public class YYHBActivityFQ extends YuYinSdkBaseActivity implements View.OnTouch
 
         @Override
         public void onVoiceData(byte[] bytes, int length) {
-            // The whole array is written to the PCM file while the stream is open. An IOException
-            // here only logs.
-            byte[] copyData = Arrays.copyOf(bytes, bytes.length);
+            // The first length bytes, this delivery's sound, are written to the PCM file while the
+            // stream is open. An IOException here only logs.
+            byte[] copyData = Arrays.copyOf(bytes, length);
             if (aliSpeechOutputStream != null) {
                 try {
                     aliSpeechOutputStream.write(copyData);
@@ -777,9 +785,9 @@ public class YYHBActivityFQ extends YuYinSdkBaseActivity implements View.OnTouch
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -921,11 +929,11 @@ public class YYHBActivityFQ extends YuYinSdkBaseActivity implements View.OnTouch
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.e(TAG, "onDestroy 绕口令SDK销毁");
-        if (nlsClient != null) {
-            nlsClient.release();
-        }
         if (speechTranscriberWithRecorder != null) {
             speechTranscriberWithRecorder.stop();
+        }
+        if (nlsClient != null) {
+            nlsClient.release();
         }
         destoryMP();
         myHandler = null;

@@ -24,7 +24,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 public class AliAudioPlayer implements AudioTrack.OnPlaybackPositionUpdateListener {
 
-    private boolean playing;//是否正在播放线程标
+    private volatile boolean playing;//是否正在播放线程标
     private AudioTrack audioTrack;//播放器
     private final int SAMPLE_RATE = 16000; //播放采样率
     private static final int mStreamType = AudioManager.STREAM_MUSIC;  //播放流
@@ -102,25 +102,33 @@ public class AliAudioPlayer implements AudioTrack.OnPlaybackPositionUpdateListen
                         }
                         continue;
                     }
-                    // Playback starts on the first chunk, and again after any pause.
-                    if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
-                        LogUtils.i(TAG, "audioTrack.play");
-                        audioTrack.play();
-                    }
+                    // stop() releases the track under the same lock, so a chunk taken just before
+                    // it is dropped rather than played on a released track.
+                    synchronized (AliAudioPlayer.this) {
+                        if (!playing) {
+                            break;
+                        }
+                        // Playback starts on the first chunk, and again after any pause.
+                        if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
+                            LogUtils.i(TAG, "audioTrack.play");
+                            audioTrack.play();
+                        }
 
-                    iSubLen = iMinBufSize;
-                    iDataLen = tempData.length;
-                    iSubLen = iDataLen / iSubLen;
-                    LogUtils.i(TAG,"audioTrack.write");
-                    // In stream mode this write blocks until the whole chunk has been handed to
-                    // the track.
-                    audioTrack.write(tempData, 0, tempData.length);
+                        iSubLen = iMinBufSize;
+                        iDataLen = tempData.length;
+                        iSubLen = iDataLen / iSubLen;
+                        LogUtils.i(TAG,"audioTrack.write");
+                        // In stream mode this write blocks until the whole chunk has been handed to
+                        // the track.
+                        audioTrack.write(tempData, 0, tempData.length);
+                    }
                     /**测试  判断播放是否结束，写入文件*/
                     if(audioBufferStream != null){
                         try {
                             // Each played chunk is copied into the file, so the file's length
                             // counts the bytes passed to the track.
                             audioBufferStream.write(tempData,0,tempData.length);
+                            audioBufferStream.flush();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -168,7 +176,10 @@ public class AliAudioPlayer implements AudioTrack.OnPlaybackPositionUpdateListen
 
     public void start(){
         playing = true;
-        ttsPlayerThread.start();
+        // The constructor has started the thread already, and a thread starts only once.
+        if (ttsPlayerThread.getState() == Thread.State.NEW) {
+            ttsPlayerThread.start();
+        }
     }
 
     public void setAudioData(final byte[] data) {
@@ -180,7 +191,7 @@ public class AliAudioPlayer implements AudioTrack.OnPlaybackPositionUpdateListen
     /**
      * This runs only once while playing is true. After release() the track cannot be used again.
      */
-    public void stop() {
+    public synchronized void stop() {
         if (playing) {
             stopPlay();
             release();
@@ -189,11 +200,13 @@ public class AliAudioPlayer implements AudioTrack.OnPlaybackPositionUpdateListen
 
     public void de(){
         audioTrack.release();
+        stopWriteFile();
     }
 
-    public void release() {
+    public synchronized void release() {
         playing = false;
         audioTrack.release();
+        stopWriteFile();
         LogUtils.e(TAG, "releasing...");
     }
 

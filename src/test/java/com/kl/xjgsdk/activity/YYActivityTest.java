@@ -12,6 +12,7 @@ import android.view.View;
 import com.kl.xjgsdk.R;
 import com.kl.xjgsdk.TestSupport;
 import com.kl.xjgsdk.base.YuYinSdk;
+import com.kl.xjgsdk.okhttps.common.HttpUrlConst;
 import com.kl.xjgsdk.utils.AppFileUtils;
 
 import org.junit.Before;
@@ -66,12 +67,23 @@ public class YYActivityTest {
     }
 
     @Test
-    public void failedRecognitionAndSynthesisReachOnError() {
+    public void failedRecognitionAndSynthesisReachOnError() throws Exception {
         ask("");
         assertTrue(calls.last(), calls.last().startsWith("onError -3333 "));
 
         // the backend turns an unknown question back, too long for the synthesizer
         ask("为什么天空是蓝色的".repeat(40));
         assertEquals("onError -4444 由于合成调用错误，未播报成功", calls.last());
+
+        // with the backend gone the fallback sentence is spoken, and the host hears only the error
+        TestSupport.stopBackend();
+        try {
+            ask("明天会下雨吗");
+            assertEquals("onError -2222 " + HttpUrlConst.NET_NO_LINKING, calls.last());
+            waitFor("the fallback spoken", () -> button.getVisibility() == View.VISIBLE);
+            assertEquals("onError -2222 " + HttpUrlConst.NET_NO_LINKING, calls.last());
+        } finally {
+            TestSupport.startHost(true);
+        }
     }
 }

@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.idst.util.SpeechRecognizerWithRecorderCallback;
+import com.alibaba.idst.util.SpeechTranscriberWithRecorderCallback;
 import com.kl.xjgsdk.R;
 import com.kl.xjgsdk.TestSupport;
 import com.kl.xjgsdk.base.YYDataManager;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -185,6 +191,48 @@ public class YYHBActivityTest {
         say(activity.findViewById(R.id.img_recode), TWISTERS[0]);
         waitFor("the refusal", () -> calls.lines.size() > 1);
         assertTrue(calls.last(), calls.last().startsWith("onError 40001 未知的场景："));
+    }
+
+    /**
+     * A message from the speech service, as its own thread hands it to the screen.
+     */
+    private static String message(String name, String result) {
+        return "{\"header\":{\"name\":\"" + name + "\",\"status\":20000000,\"status_text\":\"Gateway:SUCCESS:Success.\"}"
+                + (result == null ? "" : ",\"payload\":{\"result\":\"" + result + "\"}") + "}";
+    }
+
+    /**
+     * Presses the button and gives the callback that the service's own thread would call.
+     */
+    private static <T> T pressAndTakeCallback(Activity activity, String recognizerField) {
+        long now = SystemClock.uptimeMillis();
+        activity.findViewById(R.id.img_recode).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(activity, recognizerField), "callback");
+    }
+
+    // the service's thread may close the channel only after the screen has handled the result
+    @Test
+    public void aResultHandledBeforeTheChannelClosesStillUploadsTheTake() {
+        YYHBActivity activity = open();
+        SpeechRecognizerWithRecorderCallback service = pressAndTakeCallback(activity, "speechRecognizerWithRecorder");
+        service.onVoiceData(new byte[3200], 3200);
+        service.onRecognizedCompleted(message("RecognitionCompleted", TWISTERS[0]), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        service.onChannelClosed(message("ChannelClosed", null), 0);
+        waitFor("the score", () -> !calls.lines.isEmpty());
+        assertTrue(calls.last(), calls.last().startsWith("onSimilar {\"similar\":\"1.0\""));
+
+        YYHBActivityFQ.setYyhbCallBack(calls);
+        YYHBActivityFQ deprecated = Robolectric.buildActivity(YYHBActivityFQ.class).setup().get();
+        waitFor("the first twister", () -> text(deprecated, R.id.txt_recode).equals(TWISTERS[0]));
+        SpeechTranscriberWithRecorderCallback transcriber = pressAndTakeCallback(deprecated, "speechTranscriberWithRecorder");
+        transcriber.onVoiceData(new byte[3200], 3200);
+        transcriber.onSentenceEnd(message("SentenceEnd", TWISTERS[0]), 0);
+        transcriber.onTranscriptionCompleted(message("TranscriptionCompleted", null), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        transcriber.onChannelClosed(message("ChannelClosed", null), 0);
+        waitFor("the score", () -> calls.lines.size() > 1);
+        assertTrue(calls.last(), calls.last().startsWith("onSimilar {\"similar\":\"1.0\""));
     }
 
     @Test

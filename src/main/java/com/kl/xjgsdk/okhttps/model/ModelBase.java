@@ -71,7 +71,7 @@ public abstract class ModelBase {
             @Override
             public void onSuccess(final String response) {
                 LogUtils.i(TAG,"command->url->" + paramsBuilder.getUrl() + "->" + paramsBuilder.getCommand() + "\n参数-->"+paramsBuilder.getParams() + " 请求返回信息。" + response);
-                if (response.contains("502 Bad Gateway") || response.contains("Not Found")) {
+                if (!response.startsWith("{") && (response.contains("502 Bad Gateway") || response.contains("Not Found"))) {
                     EasyOk.getInstance().getmDelivery().post(new Runnable() {
                         @Override
                         public void run() {
@@ -149,7 +149,7 @@ public abstract class ModelBase {
             @Override
             public void onSuccess(final String response) {
                 Log.e(TAG, "command->url->" + paramsBuilder.getUrl() + "->" + paramsBuilder.getCommand() + " 请求返回信息。" + response);
-                if (response.contains("502 Bad Gateway") || response.contains("Not Found")) {
+                if (!response.startsWith("{") && (response.contains("502 Bad Gateway") || response.contains("Not Found"))) {
                     EasyOk.getInstance().getmDelivery().post(new Runnable() {
                         @Override
                         public void run() {
@@ -224,7 +224,7 @@ public abstract class ModelBase {
             @Override
             public void onSuccess(final String response) {
                 Log.e(TAG, "command->url->" + paramsBuilder.getUrl() + "->" + paramsBuilder.getCommand() + " 请求返回信息。" + response);
-                if (response.contains("502 Bad Gateway") || response.contains("Not Found")) {
+                if (!response.startsWith("{") && (response.contains("502 Bad Gateway") || response.contains("Not Found"))) {
                     EasyOk.getInstance().getmDelivery().post(new Runnable() {
                         @Override
                         public void run() {
