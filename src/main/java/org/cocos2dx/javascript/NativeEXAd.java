@@ -41,7 +41,7 @@ public class NativeEXAd {
      * Shows left in the current round, one slot per placement index. mCurrentSelectIndex must stay
      * below this array's length of 1.
      */
-    public static int[] mNEAdArrReamin = new int[1];
+    public static int[] mNEAdArrRemain = new int[1];
 
     public static FrameLayout mFrameLayout;//广告布局独立在主布局之外
 
@@ -51,7 +51,7 @@ public class NativeEXAd {
     /**
      * One loader per entry in unitIds. mCurrentSelectIndex indexes both arrays.
      */
-    ATNative[] upArapuNatives = new ATNative[unitIds.length];
+    ATNative[] atNatives = new ATNative[unitIds.length];
 
     NativeAd mNativeAd;
 
@@ -76,11 +76,9 @@ public class NativeEXAd {
         int AD_WIDTH = activity.getResources().getDisplayMetrics().widthPixels-dip2px(10f)*2;
         int AD_HEIGHT = dip2px(340f)-dip2px(10f)*2;
 
-        int Ad_HEIGHT = AD_HEIGHT;
-
         for (int i = 0; i < unitIds.length; i++) {
             String unitId = unitIds[i];
-            upArapuNatives[i] = new ATNative(activity, unitId, new ATNativeNetworkListener() {
+            atNatives[i] = new ATNative(activity, unitId, new ATNativeNetworkListener() {
                 @Override
                 public void onNativeAdLoaded() {
                     Log.e(TAG, "onNativeAdLoaded");
@@ -94,8 +92,8 @@ public class NativeEXAd {
             });
             Map<String, Object> localMap = new HashMap<>();
             localMap.put("tt_image_width", AD_WIDTH);
-            localMap.put("tt_image_height", Ad_HEIGHT);
-            upArapuNatives[i].setLocalExtra(localMap);
+            localMap.put("tt_image_height", AD_HEIGHT);
+            atNatives[i].setLocalExtra(localMap);
 
             // The view is static and created only once, so later instances reuse the same view.
             if (anyThinkNativeAdView == null) {
@@ -105,8 +103,7 @@ public class NativeEXAd {
 
         anyThinkNativeAdView.setPadding(AD_PADDING, AD_PADDING, AD_PADDING, AD_PADDING);
         anyThinkNativeAdView.setVisibility(View.GONE);
-        AppActivity _ins = AppActivity._ins;
-        FrameLayout ad_wrapper_native = (FrameLayout) _ins.findViewById(R.id.ad_container);
+        FrameLayout ad_wrapper_native = AppActivity._ins.findViewById(R.id.ad_container);
         // The activity layout must contain R.id.ad_container as a FrameLayout. The view starts
         // GONE and stays hidden until show(). A view reused from an earlier activity leaves that
         // activity's container first.
@@ -126,21 +123,16 @@ public class NativeEXAd {
                 //加载广告
                 int AD_HEIGHT = dip2px(340f)-dip2px(10f)*2;
 
-                int Ad_HEIGHT = AD_HEIGHT;
-
-                NativeRender anyThinkNativeRender = new NativeRender(AppActivity._ins);
-
                 if (anyThinkNativeAdView != null) {
                     // Re-attach only when detached, for example after the close button removed the
                     // view. Adding a view that already has a parent throws IllegalStateException.
                     if (anyThinkNativeAdView.getParent() == null) {
-                        AppActivity _ins = AppActivity._ins;
-                        FrameLayout ad_wrapper_native = (FrameLayout) _ins.findViewById(R.id.ad_container);
-                        ad_wrapper_native.addView(anyThinkNativeAdView, new FrameLayout.LayoutParams(AppActivity._ins.getResources().getDisplayMetrics().widthPixels, Ad_HEIGHT));
+                        FrameLayout ad_wrapper_native = AppActivity._ins.findViewById(R.id.ad_container);
+                        ad_wrapper_native.addView(anyThinkNativeAdView, new FrameLayout.LayoutParams(AppActivity._ins.getResources().getDisplayMetrics().widthPixels, AD_HEIGHT));
                     }
                 }
 
-                upArapuNatives[mCurrentSelectIndex].makeAdRequest();
+                atNatives[mCurrentSelectIndex].makeAdRequest();
             }
         });
     }
@@ -155,7 +147,7 @@ public class NativeEXAd {
             public void run() {
                 Log.e("cocos", "nativeExAd run");
                 NativeRender anyThinkNativeRender = new NativeRender(AppActivity._ins);
-                NativeAd nativeAd = upArapuNatives[mCurrentSelectIndex].getNativeAd();
+                NativeAd nativeAd = atNatives[mCurrentSelectIndex].getNativeAd();
                 if (nativeAd != null) {
                     Log.e("cocos", "nativeAd != null");
                     mNativeAd = nativeAd;
@@ -168,7 +160,6 @@ public class NativeEXAd {
                         @Override
                         public void onAdClicked(ATNativeAdView atNativeAdView, ATAdInfo entity) {
                             Log.e(TAG, "native ad onAdClicked:\n" + entity.toString());
-                            AppActivity _ins = AppActivity._ins;
                             AppActivity.sendNativeAdFaultClick();
                         }
 
@@ -219,7 +210,7 @@ public class NativeEXAd {
                 Log.e("cocos", "nativeExAd run");
                 // This checks the loader's cache, not mNativeAd. With nothing cached, JS
                 // showCusRendNeAd() takes over.
-                if (upArapuNatives[mCurrentSelectIndex].getNativeAd() != null) {
+                if (atNatives[mCurrentSelectIndex].getNativeAd() != null) {
                     Log.e("cocos", "nativeAd != null");
                     anyThinkNativeAdView.setVisibility(View.VISIBLE);
                     mNativeAd.prepare(anyThinkNativeAdView);
@@ -245,8 +236,8 @@ public class NativeEXAd {
 
         // Each hide counts as one show in the round. At zero or below, the counter is refilled and
         // JS gets neAdRoundOver(). With 3 allowed, the third hide ends the round.
-        mNEAdArrReamin[mCurrentSelectIndex]--;
-        if (mNEAdArrReamin[mCurrentSelectIndex] <= 0 ) {
+        mNEAdArrRemain[mCurrentSelectIndex]--;
+        if (mNEAdArrRemain[mCurrentSelectIndex] <= 0 ) {
             resetRemain();
             ConchJNI.RunJS("neAdRoundOver()");
             Log.e("cocos", "播放完一圈，下次播放内部广告");
@@ -262,7 +253,7 @@ public class NativeEXAd {
 
     //重置一圈内剩余的播放次数
     public static void resetRemain() {
-        mNEAdArrReamin[mCurrentSelectIndex] = ALLOW_NE_SHOW_TIMES;
+        mNEAdArrRemain[mCurrentSelectIndex] = ALLOW_NE_SHOW_TIMES;
     }
 
     /**

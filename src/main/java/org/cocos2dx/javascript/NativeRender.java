@@ -47,13 +47,13 @@ public class NativeRender implements ATNativeAdRenderer<CustomNativeAd> {
 
     @Override
     public void renderAdView(View view, CustomNativeAd customNativeAd) {
-        TextView titleView = (TextView) view.findViewById(R.id.native_ad_title);//标题
-        TextView textView = (TextView) view.findViewById(R.id.native_ad_desc);//标题下面的详细介绍
-        TextView ctaView = (TextView) view.findViewById(R.id.native_ad_install_btn);//按钮
-        TextView mSourceTextView = (TextView) view.findViewById(R.id.native_ad_from);//显示Native Ad来源于哪
-        FrameLayout mainImageView = (FrameLayout) view.findViewById(R.id.native_ad_content_image_area);//大图/视频区域
-        FrameLayout logoViewCantainer = (FrameLayout) view.findViewById(R.id.native_ad_image);//图标容器
-        SimpleDraweeView logoView = (SimpleDraweeView) view.findViewById(R.id.native_ad_logo);//AdChoice图标
+        TextView titleView = view.findViewById(R.id.native_ad_title);//标题
+        TextView textView = view.findViewById(R.id.native_ad_desc);//标题下面的详细介绍
+        TextView ctaView = view.findViewById(R.id.native_ad_install_btn);//按钮
+        TextView mSourceTextView = view.findViewById(R.id.native_ad_from);//显示Native Ad来源于哪
+        FrameLayout mainImageView = view.findViewById(R.id.native_ad_content_image_area);//大图/视频区域
+        FrameLayout logoViewContainer = view.findViewById(R.id.native_ad_image);//图标容器
+        SimpleDraweeView logoView = view.findViewById(R.id.native_ad_logo);//AdChoice图标
 
         // Clear the text, children and icons left by the previous ad, since the same view is
         // reused.
@@ -64,7 +64,7 @@ public class NativeRender implements ATNativeAdRenderer<CustomNativeAd> {
         titleView.setText("");
 
         mainImageView.removeAllViews();
-        logoViewCantainer.removeAllViews();
+        logoViewContainer.removeAllViews();
         logoView.setImageDrawable(null);
 
 
@@ -75,14 +75,14 @@ public class NativeRender implements ATNativeAdRenderer<CustomNativeAd> {
             textView.setVisibility(View.GONE);
             ctaView.setVisibility(View.GONE);
             logoView.setVisibility(View.GONE);
-            logoViewCantainer.setVisibility(View.GONE);
+            logoViewContainer.setVisibility(View.GONE);
             Log.e("cocos", "是 个性化模板（模板渲染）");
         } else {
             titleView.setVisibility(View.VISIBLE);
             textView.setVisibility(View.VISIBLE);
             ctaView.setVisibility(View.VISIBLE);
             logoView.setVisibility(View.VISIBLE);
-            logoViewCantainer.setVisibility(View.VISIBLE);
+            logoViewContainer.setVisibility(View.VISIBLE);
             Log.e("cocos", "是 自渲染模板");
         }
 
@@ -94,12 +94,12 @@ public class NativeRender implements ATNativeAdRenderer<CustomNativeAd> {
         View iconView = customNativeAd.getAdIconView();
         // When the network supplies no icon view, the icon URL is loaded into a new image view
         // instead.
-        SimpleDraweeView _logoView = new SimpleDraweeView(mContext);
+        SimpleDraweeView iconImage = new SimpleDraweeView(mContext);
         if (iconView == null) {
-            logoViewCantainer.addView(_logoView);
-            _logoView.setImageURI(customNativeAd.getIconImageUrl());
+            logoViewContainer.addView(iconImage);
+            iconImage.setImageURI(customNativeAd.getIconImageUrl());
         } else {
-            logoViewCantainer.addView(iconView);
+            logoViewContainer.addView(iconView);
         }
 
         //AdChoice图标初始化

@@ -26,7 +26,7 @@ public class RewardVideoAd{
      */
     public RewardVideoAd(AppActivity _activity) {
         activity = _activity;
-        this.mCurrentSelectIndex = 0;
+        mCurrentSelectIndex = 0;
         this.refreshAd();
         mRewardVideoAd.load();
     }
