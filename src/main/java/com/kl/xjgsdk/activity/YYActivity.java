@@ -514,7 +514,7 @@ public class YYActivity extends YuYinSdkBaseActivity implements View.OnTouchList
             }
             // Reads the synthesized file's length from disk once the stream is flushed, so it
             // counts every byte handed to the player.
-            aliAudioPlayer.setAutoFileLength((int) aliSynFile.length());
+            aliAudioPlayer.setAudioFileLength((int) aliSynFile.length());
             // Stops the request through the weak reference set in setSynthesizer.
             synthesizerWeakReference.get().stop();
         }

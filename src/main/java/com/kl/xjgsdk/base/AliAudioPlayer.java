@@ -6,7 +6,6 @@ import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.Message;
 
-import com.kl.xjgsdk.activity.YYActivity;
 import com.kl.xjgsdk.utils.AppFileUtils;
 import com.kl.xjgsdk.utils.LogUtils;
 
@@ -41,17 +40,17 @@ public class AliAudioPlayer implements AudioTrack.OnPlaybackPositionUpdateListen
     // 播放完毕监听，将播放的数据写入文件用于判断
     private File audioFile; //测试是否播放完毕写入文件
     private BufferedOutputStream audioBufferStream;
-    private int autoFileLength = 0;  //写入文件大小
-    private boolean isVo = false; //是否已发送停止消息
-    private VoHandler handler;//异步执行，使用handle
+    private int audioFileLength = 0;  //写入文件大小
+    private boolean isStopSent = false; //是否已发送停止消息
+    private StopHandler handler;//异步执行，使用handle
     private AudioTrackStopListener trackStopListener;
 
     /**
      * Expected total PCM bytes, and 0 disables the end check. At 16000 Hz and 2 bytes per mono
      * sample, 3 s of audio is 96000 bytes.
      */
-    public void setAutoFileLength(int autoFileLength) {
-        this.autoFileLength = autoFileLength;
+    public void setAudioFileLength(int audioFileLength) {
+        this.audioFileLength = audioFileLength;
     }
     /** 是否停止
      * @return
@@ -73,13 +72,13 @@ public class AliAudioPlayer implements AudioTrack.OnPlaybackPositionUpdateListen
 
         // Deletes any earlier audio.pcm and opens audioBufferStream; it must run before the thread
         // starts, because the thread writes every chunk to that stream.
-        audioFile=createfile(AppFileUtils.getRootDir()+"/audio.pcm");
+        audioFile=createFile(AppFileUtils.getRootDir()+"/audio.pcm");
 
         audioTrack = new AudioTrack(mStreamType, SAMPLE_RATE, mChannelConfig,
                 mAudioFormat, iMinBufSize*2, mMode);
         // A no-argument Handler binds to the constructing thread's Looper, so the player must be
         // built on a thread that has one, and message 103 is handled there.
-        handler = new VoHandler();
+        handler = new StopHandler();
 
         playing = true;
 
@@ -87,7 +86,6 @@ public class AliAudioPlayer implements AudioTrack.OnPlaybackPositionUpdateListen
 
             @Override
             public void run() {
-                int iSubLen, iDataLen;
                 while (playing) {
                     // The queue is polled rather than blocked on; when it is empty the loop sleeps
                     // 20 ms so `playing = false` is still noticed.
@@ -114,9 +112,6 @@ public class AliAudioPlayer implements AudioTrack.OnPlaybackPositionUpdateListen
                             audioTrack.play();
                         }
 
-                        iSubLen = iMinBufSize;
-                        iDataLen = tempData.length;
-                        iSubLen = iDataLen / iSubLen;
                         LogUtils.i(TAG,"audioTrack.write");
                         // In stream mode this write blocks until the whole chunk has been handed to
                         // the track.
@@ -134,12 +129,12 @@ public class AliAudioPlayer implements AudioTrack.OnPlaybackPositionUpdateListen
                         }
                     }
                     // The end signal fires only when the caller has set a positive length and the
-                    // file size equals it exactly. isVo is never cleared, so each player sends at
-                    // most one message 103.
-                    if (autoFileLength>0 && autoFileLength == (int)audioFile.length()) {
+                    // file size equals it exactly. isStopSent is never cleared, so each player sends
+                    // at most one message 103.
+                    if (audioFileLength>0 && audioFileLength == (int)audioFile.length()) {
 
-                        if (!isVo) {
-                            isVo=true;
+                        if (!isStopSent) {
+                            isStopSent=true;
                             LogUtils.i(TAG,"trackStopListener into stop");
                             Message msg = Message.obtain();
                             msg.obj = "0";
@@ -246,7 +241,7 @@ public class AliAudioPlayer implements AudioTrack.OnPlaybackPositionUpdateListen
 
     }
 
-    public void setTrackStopListener(YYActivity trackStopListener){
+    public void setTrackStopListener(AudioTrackStopListener trackStopListener){
         this.trackStopListener = trackStopListener;
     }
 
@@ -254,7 +249,7 @@ public class AliAudioPlayer implements AudioTrack.OnPlaybackPositionUpdateListen
      * If the stream cannot be opened, audioBufferStream stays null and no chunks are copied to the
      * file.
      */
-    private File createfile(String path){
+    private File createFile(String path){
         File file = new File(path);
         if (file.exists()) {
             file.delete();
@@ -280,7 +275,7 @@ public class AliAudioPlayer implements AudioTrack.OnPlaybackPositionUpdateListen
     /**
      * 停止播放并回调已写入文件的长度
      */
-    private class VoHandler extends Handler {
+    private class StopHandler extends Handler {
 
         @Override
         public void handleMessage(Message msg) {

@@ -25,7 +25,7 @@ public class YuYinSdk {
      */
     public YuYinSdk(Context context) {
         mContext = context;
-        initSomething();
+        initSPData();
     }
 
     /**
@@ -45,7 +45,7 @@ public class YuYinSdk {
         return mContext;
     }
 
-    private static void initSomething() {
+    private static void initSPData() {
 
         SPDataUtils.init(mContext);
     }

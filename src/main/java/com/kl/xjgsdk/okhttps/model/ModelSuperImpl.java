@@ -2,7 +2,6 @@ package com.kl.xjgsdk.okhttps.model;
 
 import com.kl.xjgsdk.okhttps.common.HttpUrlConst;
 import com.kl.xjgsdk.okhttps.common.ParamsBuilder;
-import com.kl.xjgsdk.utils.SPDataUtils;
 
 import java.io.File;
 
@@ -18,27 +17,23 @@ public class ModelSuperImpl extends ModelBase {
     }
 
     public void twisteInitGet(ParamsBuilder paramsBuilder, NetWorkListener netWorkListener) {
-        String token = (String) SPDataUtils.get("x-auth-token", "");
-
         paramsBuilder.url(HttpUrlConst.TWISTE_INIT_GET)
                 .tryAgainCount(5)
-                .loadMessage("正在加载中");
+                .loadMessage(HttpUrlConst.loadingTxt);
         sendOkHttpGet(paramsBuilder,netWorkListener);
     }
 
     public void twistegetQuestionGet(ParamsBuilder paramsBuilder, NetWorkListener netWorkListener) {
-        String token = (String) SPDataUtils.get("x-auth-token", "");
-
         paramsBuilder.url(HttpUrlConst.TWISTE_GETQUESTION_GET)
                 .tryAgainCount(5)
-                .loadMessage("正在加载中");
+                .loadMessage(HttpUrlConst.loadingTxt);
         sendOkHttpGet(paramsBuilder,netWorkListener);
     }
 
     public void twistepostSubmitAnswer(ParamsBuilder paramsBuilder, final NetWorkListener netWorkListener, File file) {
         paramsBuilder.url(HttpUrlConst.SUBMIT_ANSWER_POST)
                 .tryAgainCount(5)
-                .loadMessage("正在识别中").isShowDialog(true);
+                .loadMessage(HttpUrlConst.identifyTxt).isShowDialog(true);
         sendOkHttpUpload(paramsBuilder,netWorkListener,file);
     }
 
@@ -48,7 +43,7 @@ public class ModelSuperImpl extends ModelBase {
     public void replyAnswer(ParamsBuilder paramsBuilder, final NetWorkListener netWorkListener) {
         paramsBuilder.url(HttpUrlConst.REPLY_ANSWER_POST)
                 .tryAgainCount(5)
-                .loadMessage("正在识别中");
+                .loadMessage(HttpUrlConst.identifyTxt);
         sendOkHttpPost(paramsBuilder,netWorkListener);
 
     }
