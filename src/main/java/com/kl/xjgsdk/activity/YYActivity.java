@@ -66,7 +66,7 @@ public class YYActivity extends YuYinSdkBaseActivity implements View.OnTouchList
     private BufferedOutputStream aliSynOutputStream;
     BufferedOutputStream aliReconOutputStream;
     private File aliSynFile;
-    File alitReconFileYY;
+    File aliReconFileYY;
 
     private AliHeaderBean aliHeaderBean;
     private String aliToken, aliKey;
@@ -315,9 +315,9 @@ public class YYActivity extends YuYinSdkBaseActivity implements View.OnTouchList
         if (myHandler == null) {
             myHandler = new MyHandler();
         }
-        final MyCallback testSynthesizerCallback = new MyCallback(myHandler);
-        speechSynthesizer = nlsClient.createSynthesizerRequest(testSynthesizerCallback);
-        testSynthesizerCallback.setSynthesizer(speechSynthesizer);
+        final MyCallback synthesizerCallback = new MyCallback(myHandler);
+        speechSynthesizer = nlsClient.createSynthesizerRequest(synthesizerCallback);
+        synthesizerCallback.setSynthesizer(speechSynthesizer);
         speechSynthesizer.setToken(aliToken); //设置鉴权Token
         speechSynthesizer.setAppkey(aliKey); //设置appkey
         speechSynthesizer.setVoice("xiaobei");
@@ -347,7 +347,7 @@ public class YYActivity extends YuYinSdkBaseActivity implements View.OnTouchList
                 new MySpeechRecognizerWithRecorderCallback(myHandler);
         speechRecognizerWithRecorder =
                 nlsClient.createRecognizerWithRecorder(speechRecognizerWithRecorderCallback);
-        speechRecognizerWithRecorderCallback.setspeechRecognizerWithRecorder(speechRecognizerWithRecorder);
+        speechRecognizerWithRecorderCallback.setSpeechRecognizerWithRecorder(speechRecognizerWithRecorder);
         speechRecognizerWithRecorder.setToken(aliToken); //设置用于鉴权的Token。
         speechRecognizerWithRecorder.setAppkey(aliKey); //设置 appkey 参数。
         speechRecognizerWithRecorder.enableInverseTextNormalization(true); //设置是否启用文本规整。
@@ -386,7 +386,7 @@ public class YYActivity extends YuYinSdkBaseActivity implements View.OnTouchList
                     break;
                 case 108:
                     //实时回调音量级别
-                    onUpdataImg((int) msg.arg1);
+                    onUpdateImg(msg.arg1);
                     break;
             }
         }
@@ -402,7 +402,7 @@ public class YYActivity extends YuYinSdkBaseActivity implements View.OnTouchList
         private WeakReference<SpeechRecognizerWithRecorder> speechRecognizerWithRecorderWeakReference;
         private MyHandler handler;
 
-        public void setspeechRecognizerWithRecorder(SpeechRecognizerWithRecorder speechRecognizerWithRecorder) {
+        public void setSpeechRecognizerWithRecorder(SpeechRecognizerWithRecorder speechRecognizerWithRecorder) {
             speechRecognizerWithRecorderWeakReference = new WeakReference<SpeechRecognizerWithRecorder>(speechRecognizerWithRecorder);
         }
 
@@ -489,10 +489,10 @@ public class YYActivity extends YuYinSdkBaseActivity implements View.OnTouchList
         public void onBinaryReceived(byte[] data, int code) {
             // The copy goes to the file and the original array goes to the player, so the two
             // never share one buffer.
-            byte[] data2 = Arrays.copyOf(data, data.length);
+            byte[] copyData = Arrays.copyOf(data, data.length);
             if (aliSynOutputStream != null) {
                 try {
-                    aliSynOutputStream.write(data2);
+                    aliSynOutputStream.write(copyData);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -522,10 +522,10 @@ public class YYActivity extends YuYinSdkBaseActivity implements View.OnTouchList
         @Override
         public void onTaskFailed(String msg, int code) {
             Log.e(TAG, "阿里语音合成调用失败 onTaskFailed " + msg + ": " + String.valueOf(code));
-            Message FailMsg = Message.obtain();
-            FailMsg.obj = msg;
-            FailMsg.what = 102; // 合成出错
-            handler.sendMessage(FailMsg);
+            Message failMsg = Message.obtain();
+            failMsg.obj = msg;
+            failMsg.what = 102; // 合成出错
+            handler.sendMessage(failMsg);
         }
 
         @Override
@@ -635,7 +635,7 @@ public class YYActivity extends YuYinSdkBaseActivity implements View.OnTouchList
     /**
      * 更新音浪分贝的UI
      */
-    private void onUpdataImg(int level) {
+    private void onUpdateImg(int level) {
         // Clamps the level to 0..4 so it can index the five frames. For example, 7 becomes 4 and
         // -2 becomes 0.
         if (level > 4) {
@@ -669,13 +669,13 @@ public class YYActivity extends YuYinSdkBaseActivity implements View.OnTouchList
                 float moveX = event.getRawX();
                 float moveY = event.getRawY();
                 // 超出该距离视为手指移出按钮
-                float dinstance = img_yuyin_recode.getHeight() / 2 + 50;
+                float distance = img_yuyin_recode.getHeight() / 2 + 50;
 
                 float distanceX = moveX - downX;
                 float distanceY = moveY - downY;
                 // Sliding past the limit cancels like a release: the button is hidden and
                 // recognition is stopped.
-                if (Math.abs(distanceX) > dinstance || Math.abs(distanceY) > dinstance) {
+                if (Math.abs(distanceX) > distance || Math.abs(distanceY) > distance) {
                     playUI();
                     stopSpeech();// 关闭-阿里语音识别
                 }

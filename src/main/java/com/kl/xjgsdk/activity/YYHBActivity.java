@@ -66,12 +66,12 @@ public class YYHBActivity extends YuYinSdkBaseActivity implements View.OnTouchLi
     private AliHeaderBean aliHeaderBean;
     private UploadFileInfoBean uploadFileInfoBean;
     BufferedOutputStream aliReconOutputStream;
-    File alitReconFile;
+    File aliReconFile;
     private File aliPlayFile;
     private NlsClient nlsClient = null;
     private MyHandler myHandler;
     /**
-     * There are five volume frames, matching the 0 to 4 range from onUpdataImg.
+     * There are five volume frames, matching the 0 to 4 range from onUpdateImg.
      */
     private int[] arrayImageId = {R.drawable.yinfu_01, R.drawable.yinfu_02, R.drawable.yinfu_03, R.drawable.yinfu_04, R.drawable.yinfu_05};
     private MediaPlayer mediaPlayer;
@@ -128,7 +128,7 @@ public class YYHBActivity extends YuYinSdkBaseActivity implements View.OnTouchLi
                 // For isOpen 1, the open view appears only after the recording has been prepared
                 // for playback (type 1). If the PCM file is missing, nothing changes.
                 if (hbDataBean.getIsOpen() == 1) {//红包已开启
-                    if ((!alitReconFile.exists()) || (!alitReconFile.isFile())) {
+                    if ((!aliReconFile.exists()) || (!aliReconFile.isFile())) {
                     } else {
                         mediaPlayerVoice(1);
                     }
@@ -225,8 +225,8 @@ public class YYHBActivity extends YuYinSdkBaseActivity implements View.OnTouchLi
      * The callback is static. It is shared by all instances and stays set after the activity
      * finishes.
      */
-    public static void setYyhbCallBack(YYHBCallBack yyhbcBallBack) {
-        yyhbCallBack = yyhbcBallBack;
+    public static void setYyhbCallBack(YYHBCallBack callBack) {
+        yyhbCallBack = callBack;
     }
 
     @Override
@@ -266,7 +266,7 @@ public class YYHBActivity extends YuYinSdkBaseActivity implements View.OnTouchLi
                 LogUtils.e(TAG, "init初始化收到服务器响应时间：" + (System.currentTimeMillis() - initStartTime));
                 ResponModel resp = GsonUtil.deser(result, ResponModel.class);
                 if (resp.isSuccess()) {
-                    initBean = (InitBean) GsonUtil.deser(result, InitBean.class);
+                    initBean = GsonUtil.deser(result, InitBean.class);
                     if (initBean.getCode() == 20000 && initBean != null) {
                         aliToken = initBean.getData().getAliyunAccessToken();
                         aliKey = initBean.getData().getAliyunAppId();
@@ -291,7 +291,7 @@ public class YYHBActivity extends YuYinSdkBaseActivity implements View.OnTouchLi
             case GET_QUESTION_COMMON://加载下一个绕口令
                 ResponModel resp1 = GsonUtil.deser(result, ResponModel.class);
                 if (resp1.isSuccess()) {
-                    getTwisteBean = (GetTwisteBean) GsonUtil.deser(result, GetTwisteBean.class);
+                    getTwisteBean = GsonUtil.deser(result, GetTwisteBean.class);
                     if (getTwisteBean.getCode() == 20000 && getTwisteBean != null) {
                         recodeUI();
                         aliResult = "";
@@ -310,7 +310,7 @@ public class YYHBActivity extends YuYinSdkBaseActivity implements View.OnTouchLi
             case SUBMIT_ANSWER_COMMON://提交答题结果
                 ResponModel resp2 = GsonUtil.deser(result, ResponModel.class);
                 if (resp2.isSuccess()) {
-                    submitBean = (SubmitBean) GsonUtil.deser(result, SubmitBean.class);
+                    submitBean = GsonUtil.deser(result, SubmitBean.class);
                     if (submitBean.getCode() == 20000 && submitBean != null) {
                         // Only the similarity fields are passed on, as JSON, to the host. The host
                         // then replies through HBDataManager, for example with onOpenOrNot.
@@ -374,7 +374,7 @@ public class YYHBActivity extends YuYinSdkBaseActivity implements View.OnTouchLi
             this.handler = handler;
         }
 
-        public void setspeechRecognizerWithRecorder(SpeechRecognizerWithRecorder speechRecognizerWithRecorder) {
+        public void setSpeechRecognizerWithRecorder(SpeechRecognizerWithRecorder speechRecognizerWithRecorder) {
             speechRecognizerWithRecorderWeakReference = new WeakReference<SpeechRecognizerWithRecorder>(speechRecognizerWithRecorder);
         }
 
@@ -416,14 +416,14 @@ public class YYHBActivity extends YuYinSdkBaseActivity implements View.OnTouchLi
                 try {
                     aliReconOutputStream.flush();
                     aliReconOutputStream.close();
-                    if ((!alitReconFile.exists()) || (!alitReconFile.isFile())) {
+                    if ((!aliReconFile.exists()) || (!aliReconFile.isFile())) {
                     } else {
                         uploadFileInfoBean = new UploadFileInfoBean();
-                        uploadFileInfoBean.setFile(alitReconFile);
-                        uploadFileInfoBean.setKey(alitReconFile.getName());
+                        uploadFileInfoBean.setFile(aliReconFile);
+                        uploadFileInfoBean.setKey(aliReconFile.getName());
                         uploadFileInfoBean.setUploadType(false);
                     }
-                    AppFileUtils.pcmToWave(alitReconFile.getAbsolutePath(), aliPlayFile.getAbsolutePath());
+                    AppFileUtils.pcmToWave(aliReconFile.getAbsolutePath(), aliPlayFile.getAbsolutePath());
                     Message msg = Message.obtain();
                     msg.obj = "Wav文件准备好了";
                     // 106 is posted only after pcmToWave returns, so the handler plays a finished
@@ -475,13 +475,13 @@ public class YYHBActivity extends YuYinSdkBaseActivity implements View.OnTouchLi
                     break;
                 case 106:
                     LogUtils.i(TAG, String.valueOf(message.obj));
-                    if ((!alitReconFile.exists()) || (!alitReconFile.isFile())) {
+                    if ((!aliReconFile.exists()) || (!aliReconFile.isFile())) {
                     } else {
                         mediaPlayerVoice(0);
                     }
                     break;
                 case 108:
-                    onUpdataImg(message.arg1);
+                    onUpdateImg(message.arg1);
                     break;
             }
         }
@@ -521,7 +521,7 @@ public class YYHBActivity extends YuYinSdkBaseActivity implements View.OnTouchLi
         createFileOutStream(fileStr, aliReconOutputStream, new FileCallBack() {
             @Override
             public void createFileBack(File rFile, BufferedOutputStream outStream) {
-                alitReconFile = rFile;
+                aliReconFile = rFile;
                 aliReconOutputStream = outStream;
             }
         });
@@ -538,7 +538,7 @@ public class YYHBActivity extends YuYinSdkBaseActivity implements View.OnTouchLi
         }
         MySpeechRecognizerWithRecorderCallback mySpeechRecognizerWithRecorderCallback = new MySpeechRecognizerWithRecorderCallback(myHandler);
         speechRecognizerWithRecorder = nlsClient.createRecognizerWithRecorder(mySpeechRecognizerWithRecorderCallback);
-        mySpeechRecognizerWithRecorderCallback.setspeechRecognizerWithRecorder(speechRecognizerWithRecorder);
+        mySpeechRecognizerWithRecorderCallback.setSpeechRecognizerWithRecorder(speechRecognizerWithRecorder);
         speechRecognizerWithRecorder.setToken(aliToken);
         speechRecognizerWithRecorder.setAppkey(aliKey);
         // Intermediate results are off, so onRecognizedResultChanged only logs, and the result
@@ -599,7 +599,7 @@ public class YYHBActivity extends YuYinSdkBaseActivity implements View.OnTouchLi
      * Clamps the volume to an index from 0 to 4 into arrayImageId. For example, 9 becomes 4, -2
      * becomes 0 and 3 stays 3.
      */
-    private void onUpdataImg(int volume) {
+    private void onUpdateImg(int volume) {
         if (volume > 4) {
             volume = 4;
         } else if (volume > 0 && volume <= 4) {
@@ -664,7 +664,7 @@ public class YYHBActivity extends YuYinSdkBaseActivity implements View.OnTouchLi
      * The player is stopped only if it is playing, then released and set to null, so
      * mediaPlayerVoice builds a new one next time.
      */
-    private void destoryMP() {
+    private void destroyMP() {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -766,7 +766,7 @@ public class YYHBActivity extends YuYinSdkBaseActivity implements View.OnTouchLi
         if (nlsClient != null) {
             nlsClient.release();
         }
-        destoryMP();
+        destroyMP();
         myHandler = null;
     }
 }

@@ -102,10 +102,10 @@ public class YYHBActivityFQ extends YuYinSdkBaseActivity implements View.OnTouch
      */
     private String aliResult = "";
     /**
-     * aliTsFiles is the raw PCM capture that gets uploaded; aliPlayFile is the WAV made from it
+     * aliTsFile is the raw PCM capture that gets uploaded; aliPlayFile is the WAV made from it
      * for local playback.
      */
-    private File aliTsFiles, aliPlayFile;
+    private File aliTsFile, aliPlayFile;
     private UploadFileInfoBean uploadFileInfoBean;
     private HBDataBean hbDataBean;
     private AudioTrack audioTrack;
@@ -180,7 +180,7 @@ public class YYHBActivityFQ extends YuYinSdkBaseActivity implements View.OnTouch
                 hbDataBean = GsonUtil.deser(s, HBDataBean.class);
                 //是否开启方法，需要判断语音检查是否成功
                 if (hbDataBean.getIsOpen() == 1) {//语音检测成功
-                    if (aliTsFiles.exists() && aliTsFiles.isFile()) {
+                    if (aliTsFile.exists() && aliTsFile.isFile()) {
                         mediaPlayerVoice(1);
                     }
                 } else {//语音检测失败
@@ -433,7 +433,7 @@ public class YYHBActivityFQ extends YuYinSdkBaseActivity implements View.OnTouch
         createFileOutStream(audioRecodeFolder + "/" + twisteId + ".pcm", aliSpeechOutputStream, new FileCallBack() {
             @Override
             public void createFileBack(File file, BufferedOutputStream bs) {
-                aliTsFiles = file;
+                aliTsFile = file;
                 aliSpeechOutputStream = bs;
             }
         });
@@ -454,7 +454,7 @@ public class YYHBActivityFQ extends YuYinSdkBaseActivity implements View.OnTouch
         // afterwards.
         MyTranscriberWithRecorderCallback callback = new MyTranscriberWithRecorderCallback(myHandler);
         speechTranscriberWithRecorder = nlsClient.createTranscriberWithRecorder(callback);
-        callback.setspeechTranscriberWithRecorder(speechTranscriberWithRecorder);
+        callback.setSpeechTranscriberWithRecorder(speechTranscriberWithRecorder);
         speechTranscriberWithRecorder.setToken(aliToken);
         speechTranscriberWithRecorder.setAppkey(aliKey);
         // 是否返回中间识别结果
@@ -492,12 +492,12 @@ public class YYHBActivityFQ extends YuYinSdkBaseActivity implements View.OnTouch
                     break;
                 case 106://PCM转WAV完成
                     LogUtils.e(TAG, String.valueOf(msg.obj));
-                    if (aliTsFiles.exists() && aliTsFiles.isFile()) {
+                    if (aliTsFile.exists() && aliTsFile.isFile()) {
                         mediaPlayerVoice(0);
                     }
                     break;
                 case 108://更新音量图片
-                    onUpdataImg(msg.arg1);
+                    onUpdateImg(msg.arg1);
                     break;
             }
         }
@@ -618,7 +618,7 @@ public class YYHBActivityFQ extends YuYinSdkBaseActivity implements View.OnTouch
             this.handler = handler;
         }
 
-        public void setspeechTranscriberWithRecorder(SpeechTranscriberWithRecorder mRecorder) {
+        public void setSpeechTranscriberWithRecorder(SpeechTranscriberWithRecorder mRecorder) {
             speechTranscriberWithRecorderWeakReference = new WeakReference<>(mRecorder);
         }
 
@@ -646,15 +646,15 @@ public class YYHBActivityFQ extends YuYinSdkBaseActivity implements View.OnTouch
                 try {
                     aliSpeechOutputStream.flush();
                     aliSpeechOutputStream.close();
-                    if (aliTsFiles.exists() && aliTsFiles.isFile()) {
+                    if (aliTsFile.exists() && aliTsFile.isFile()) {
                         uploadFileInfoBean = new UploadFileInfoBean();
-                        uploadFileInfoBean.setFile(aliTsFiles);
-                        uploadFileInfoBean.setKey(aliTsFiles.getName());
+                        uploadFileInfoBean.setFile(aliTsFile);
+                        uploadFileInfoBean.setKey(aliTsFile.getName());
                         uploadFileInfoBean.setUploadType(false);
                     }
                     // PCM to WAV so MediaPlayer can play it. Message 106 then prepares the player
                     // on the UI thread.
-                    AppFileUtils.pcmToWave(aliTsFiles.getAbsolutePath(), aliPlayFile.getAbsolutePath());
+                    AppFileUtils.pcmToWave(aliTsFile.getAbsolutePath(), aliPlayFile.getAbsolutePath());
                     Message msg = Message.obtain();
                     msg.obj = "Wav文件准备好了";
                     msg.what = 106;
@@ -720,7 +720,7 @@ public class YYHBActivityFQ extends YuYinSdkBaseActivity implements View.OnTouch
         }
     }
 
-    private void onUpdataImg(int imgCount) {
+    private void onUpdateImg(int imgCount) {
         // Maps the volume onto the five images, indexes 0 to 4. For example 7 gives 4, -1 gives 0
         // and 3 stays 3.
         if (imgCount > 4) {
@@ -781,7 +781,7 @@ public class YYHBActivityFQ extends YuYinSdkBaseActivity implements View.OnTouch
         mediaPlayer.start();
     }
 
-    private void destoryMP() {
+    private void destroyMP() {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
@@ -935,7 +935,7 @@ public class YYHBActivityFQ extends YuYinSdkBaseActivity implements View.OnTouch
         if (nlsClient != null) {
             nlsClient.release();
         }
-        destoryMP();
+        destroyMP();
         myHandler = null;
     }
 }
