@@ -1,7 +1,5 @@
 package com.alibaba.idst.util;
 
-import java.util.Arrays;
-
 /**
  * Stand-in for the speech service's one-sentence recognizer with the device's microphone. start()
  * begins recording; stop() hands on the recorded PCM with its volume, then the recognized
@@ -56,12 +54,8 @@ public class SpeechRecognizerWithRecorder {
         if (sentence == null) {
             return 0;
         }
-        byte[] pcm = Microphone.pcm(sentence, Microphone.MILLIS_PER_SPOKEN_CHAR);
-        for (int from = 0; from < pcm.length; from += 3200) {
-            int to = Math.min(pcm.length, from + 3200);
-            callback.onVoiceData(Arrays.copyOfRange(pcm, from, to), to - from);
-            callback.onVoiceVolume(Microphone.volume(pcm, from, to));
-        }
+        Microphone.deliver(Microphone.pcm(sentence, Microphone.MILLIS_PER_SPOKEN_CHAR),
+                callback::onVoiceData, callback::onVoiceVolume);
         String refusal = NlsClient.refusal(token, appkey, sentence, taskId);
         if (refusal != null) {
             callback.onTaskFailed(refusal, 0);

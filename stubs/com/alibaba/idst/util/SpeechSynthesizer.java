@@ -10,7 +10,6 @@ import java.util.Arrays;
  */
 public class SpeechSynthesizer {
     static final int MAX_TEXT_LENGTH = 300;
-    private static final int CHUNK = 3200;
     private final SpeechSynthesizerCallback callback;
     private final String taskId = NlsClient.newTaskId();
     private String token;
@@ -56,8 +55,9 @@ public class SpeechSynthesizer {
             callback.onTaskFailed(refusal, 0);
         } else {
             byte[] pcm = Microphone.pcm(text, 300);
-            for (int from = 0; from < pcm.length; from += CHUNK) {
-                callback.onBinaryReceived(Arrays.copyOfRange(pcm, from, Math.min(pcm.length, from + CHUNK)), 0);
+            for (int from = 0; from < pcm.length; from += Microphone.CHUNK) {
+                int to = Math.min(pcm.length, from + Microphone.CHUNK);
+                callback.onBinaryReceived(Arrays.copyOfRange(pcm, from, to), 0);
             }
             callback.onSynthesisCompleted(taskId, 0);
         }
