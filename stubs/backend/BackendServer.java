@@ -91,7 +91,7 @@ public class BackendServer {
         } else if (get && path.startsWith(BASE + "audio/")) {
             Path file = recordings.resolve(path.substring(BASE.length() + "audio/".length()));
             if (Files.isRegularFile(file)) {
-                send(exchange, Files.readAllBytes(file), "application/octet-stream");
+                send(exchange, 200, Files.readAllBytes(file), "application/octet-stream");
                 return;
             }
             answer = null;
@@ -99,14 +99,10 @@ public class BackendServer {
             answer = null;
         }
         if (answer == null) {
-            byte[] notFound = "Not Found".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(404, notFound.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(notFound);
-            }
+            send(exchange, 404, "Not Found".getBytes(StandardCharsets.UTF_8), "text/plain;charset=UTF-8");
             return;
         }
-        send(exchange, answer.toString().getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
+        send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");
     }
 
     /**
@@ -265,9 +261,9 @@ public class BackendServer {
         return answer;
     }
 
-    private static void send(HttpExchange exchange, byte[] body, String contentType) throws IOException {
+    private static void send(HttpExchange exchange, int status, byte[] body, String contentType) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
